@@ -1,0 +1,86 @@
+package com.prideto.boxfoxlite.game;
+
+import android.graphics.Rect;
+
+import com.prideto.boxfoxlite.game.map.Map;
+import com.prideto.boxfoxlite.gameFramework.GameEngine;
+
+import java.util.Properties;
+
+/**
+ * A three-tile-wide conveyor body, moving sideways when side is nonzero.
+ */
+public class BoxMover extends Box {
+
+    float animationIndex = 0.0F;
+
+    int side;
+
+    public BoxMover(Properties tileData, Map map, int tileset, int index, int x, int y) {
+        super(tileData, map, tileset, index, x, y);
+        collideable = true;
+
+        // The collision rect overhangs 5px on each side, matching the extra tiles drawn left and
+        // right.
+        collisionRect = new Rect(-5, 4, objectWidth + 10, objectHeight - 4);
+    }
+
+    public void update(float s) {
+        int c = side;
+        if (c != 0) {
+            StaticPusher.pushedObject = false;
+            // A true result means the push was blocked, so the mover stays put this frame.
+            boolean m = StaticPusher.pushObject(this, c, 0, false, false);
+            if (m) {
+                c = 0;
+            }
+        }
+
+        if (c != 0) {
+            if (!StaticPusher.pushedObject) {
+                // Pushing another object halves the speed to 0.5 per unit of s.
+                x += 1.0F * c * s;
+                animationIndex += 1.0F * c * s;
+            } else {
+                x += 0.5F * c * s;
+                animationIndex += 0.5F * c * s;
+            }
+            this.isMoving = true;
+        }
+
+        // Wraps the animation phase into 0..3, giving three frames one tileset row apart.
+        if (animationIndex < 0.0F) {
+            animationIndex += 3F;
+        }
+
+        if (animationIndex > 3F) {
+            animationIndex -= 3F;
+        }
+
+        drawIndex = index;
+
+        if (animationIndex > 1F) {
+            drawIndex += tileset.getMaxX();
+        }
+
+        if (animationIndex > 2F) {
+            drawIndex += tileset.getMaxX();
+        }
+
+        // Gravity runs after the horizontal move so landing uses the new x.
+        super.update(s);
+    }
+
+    public void draw(float s) {
+        GameEngine engine = GameEngine.getInstance();
+
+        int rx = (int) x;
+        int yr = (int) y;
+        drawTile(rx - 16, yr, drawIndex - 1);
+
+        drawTile((int) x, (int) y, drawIndex);
+        rx = (int) x;
+        yr = (int) y;
+        drawTile(rx + 16, yr, drawIndex + 1);
+    }
+}
