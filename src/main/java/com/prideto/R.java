@@ -42,6 +42,9 @@ public final class R {
         public static final int onscreendpad=0x7f020016;
         public static final int titlefull=0x7f020017;
         public static final int titlelite=0x7f020018;
+        public static final int help1=0x7f020019;
+        public static final int help2=0x7f02001a;
+        public static final int help3=0x7f02001b;
     }
     public static final class id {
         public static final int GameView=0x7f09000d;
@@ -99,6 +102,9 @@ public final class R {
         public static final int settingsRenderExtraLayers=0x7f090022;
         public static final int settingsShowFps=0x7f090023;
         public static final int startgameButton=0x7f090010;
+        public static final int quickhelp_gallery=0x7f090037;
+        public static final int quickhelp_image=0x7f090038;
+        public static final int quickhelp_outerlayout=0x7f090039;
     }
     public static final class layout {
         public static final int buy_now=0x7f030000;
@@ -109,6 +115,7 @@ public final class R {
         public static final int menu=0x7f030005;
         public static final int settings=0x7f030006;
         public static final int settings_keyboard=0x7f030007;
+        public static final int quick_help=0x7f030008;
     }
     public static final class raw {
         public static final int cantotable2=0x7f050000;

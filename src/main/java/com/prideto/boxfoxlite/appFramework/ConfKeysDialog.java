@@ -9,11 +9,18 @@ public class ConfKeysDialog extends Dialog implements DialogInterface.OnKeyListe
 	
 	public ConfKeysDialog(Context context) {
 		super(context);
+		setOnKeyListener(this);
 	}
 	
 	/**
-	 * Every branch returns false, so no key is consumed here and all keys, including menu, back
-	 * and volume, pass on to default handling.
+	 * Takes the key picked for the action; the screen that opens the dialog overrides it.
+	 */
+	protected void keyPicked(int keyCode) {
+	}
+	
+	/**
+	 * Menu, back and volume keys return false and pass on to default handling; any other key
+	 * pressed is picked and closes the dialog.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		
@@ -22,7 +29,11 @@ public class ConfKeysDialog extends Dialog implements DialogInterface.OnKeyListe
 		if (keyCode==KeyEvent.KEYCODE_VOLUME_UP) return false;
 		if (keyCode==KeyEvent.KEYCODE_VOLUME_DOWN) return false;
 		
-		return false;
+		if (event.getAction()==KeyEvent.ACTION_DOWN) {
+			keyPicked(keyCode);
+			dismiss();
+		}
+		return true;
 	}
 	
 }

@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.prideto.R;
-import com.prideto.boxfoxlite.util.AppLogger;
-import com.prideto.boxfoxlite.util.AppSettings;
+import com.prideto.boxfoxlite.gameFramework.GameEngine;
+import com.prideto.boxfoxlite.gameFramework.SettingsEngine;
 
 public class QuickHelpActivity extends Activity {
 	Integer[] helpImageIds = { 
@@ -44,7 +46,7 @@ public class QuickHelpActivity extends Activity {
 	}
 
 	private void logResumeCount() {
-		AppLogger.debug("QuickHelp resumeCount:" + resumeCount);
+		Log.d(GameEngine.TAG, "QuickHelp resumeCount:" + resumeCount);
 	}
 
 	@Override
@@ -63,7 +65,7 @@ public class QuickHelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setTitle("Help");
 		
-		ThemeApplier.applyTheme(this);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.quick_help);
 
@@ -82,7 +84,7 @@ public class QuickHelpActivity extends Activity {
 
 		}
 
-		AppSettings settings = AppSettings.getInstance(getBaseContext());
+		SettingsEngine settings = SettingsEngine.getInstance(getBaseContext());
 		// The flag is saved before the views are wired, so it is stored even if later setup fails.
 		settings.quickHelpActive = true;
 		settings.save();

@@ -229,10 +229,10 @@ public class GameEngine {
         if (startPath.startsWith("/SD/boxfoxmaps")) {
             File external = Environment.getExternalStorageDirectory();
             File startPathFile = new File(external + "/boxfoxmaps/" + startPath.substring("/SD/boxfoxmaps".length()));
-            if (startPathFile == null) {
+            baseList = startPathFile.list();
+            if (baseList == null) {
                 return null;
             }
-            baseList = startPathFile.list();
 
         } else {
             GameEngine c = GameEngine.getInstance();

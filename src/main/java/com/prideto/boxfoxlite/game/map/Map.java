@@ -40,6 +40,8 @@ public class Map {
 	public static final int tileHeight=16;
 	public static final int tileWidthHalf=8;
 	public static final int tileHeightHalf=8;
+	/** the grid that dropped boxes snap to **/
+	public int gridWidth=tileWidth;
 
 	static final float tileHeightInv=1f/tileHeight;
 	static final float tileWidthInv=1f/tileWidth;
