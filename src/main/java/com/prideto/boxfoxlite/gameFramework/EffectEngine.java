@@ -43,7 +43,7 @@ public class EffectEngine {
 		effectsImage.name = "effects";
 	}
 
-	public synchronized void emitEffect(float x, float y, EffectType type) {
+	public void emitEffect(float x, float y, EffectType type) {
 		Effect effect = new Effect();
 		effect.x = x;
 		effect.y = y;
@@ -51,7 +51,7 @@ public class EffectEngine {
 		effects.add(effect);
 	}
 
-	public synchronized void update(float delta) {
+	public void update(float delta) {
 		Iterator<Effect> it = effects.iterator();
 		while (it.hasNext()) {
 			Effect effect = it.next();
@@ -65,7 +65,7 @@ public class EffectEngine {
 	/**
 	 * Each effect grows from its centre and fades out over its life.
 	 */
-	public synchronized void draw(float delta) {
+	public void draw(float delta) {
 		GameEngine game = GameEngine.getInstance();
 		for (Effect effect : effects) {
 			float life = effect.age / effectLife;
@@ -82,7 +82,7 @@ public class EffectEngine {
 		}
 	}
 
-	public synchronized void removeAll() {
+	public void removeAll() {
 		effects.clear();
 	}
 }

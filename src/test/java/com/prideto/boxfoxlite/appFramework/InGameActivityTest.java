@@ -27,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InGameActivityTest {
@@ -86,6 +90,25 @@ public class InGameActivityTest {
 		assertEquals(InGameActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(LEVEL1, game.getCurrentMapFilePath());
 		assertTrue(game.levelLoaded);
+	}
+
+	@Test
+	public void theGameThreadRunsFramesOnlyWhileTheScreenIsUp() throws Exception {
+		game.currentMapPath = LEVEL1;
+		game.loadNewMap();
+		ActivityController<InGameActivity> controller = Robolectric.buildActivity(InGameActivity.class).setup();
+		// Robolectric's clock only moves when the test moves it
+		for (int n = 0; n < 100 && game.levelTime < 100; n++) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		controller.pause();
+		assertTrue(game.levelTime >= 100);
+
+		int pausedTime = game.levelTime;
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Thread.sleep(100);
+		assertEquals(pausedTime, game.levelTime);
 	}
 
 	@Test
