@@ -1,10 +1,14 @@
 package com.prideto.boxfoxlite.appFramework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,5 +65,25 @@ public class LevelSelectActivityTest {
 		LevelSelectActivity levels = open("/SD/boxfoxmaps");
 		assertEquals("Could not open or find the folder 'boxfoxmaps' on SD card", ShadowToast.getTextOfLatestToast());
 		assertTrue(levels.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void completedAndOpenLevelsDrawInTheirOwnColours() {
+		StateEngine.LevelState done = StateEngine.getInstance(app).getLevelState("maps/l1;First_steps.tmx");
+		done.attempted = true;
+		done.completed = true;
+
+		LinearLayout levelHolder = (LinearLayout) open("maps").findViewById(R.id.levelHolder);
+		assertNotEquals(middleColour(levelHolder.findViewWithTag("maps/l1;First_steps.tmx")),
+				middleColour(levelHolder.findViewWithTag("maps/l2;Box_works.tmx")));
+	}
+
+	int middleColour(Button button) {
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		Drawable background = button.getBackground();
+		background.setBounds(0, 0, 8, 8);
+		background.draw(new Canvas(bitmap));
+		return bitmap.getPixel(4, 4);
 	}
 }
