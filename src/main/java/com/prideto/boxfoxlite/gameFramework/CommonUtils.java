@@ -8,10 +8,7 @@ public class CommonUtils {
 	 * Moves value toward 0 by amount without crossing it, e.g. toZero(0.3, 0.5) gives 0.
 	 */
 	public static float toZero(float value, float amount) {
-		if (value > 0) {
-			return Math.max(0, value - amount);
-		}
-		return Math.min(0, value + amount);
+		return toTarget(value, 0, amount);
 	}
 
 	/**
