@@ -71,20 +71,20 @@ public class LevelSelectActivity extends Activity {
 			String name=null;
 
 			// try l##; scheme first
-			Pattern p=Pattern.compile("^l\\d*;(.*)\\.tmx");
+			Pattern p=Pattern.compile("^l\\d*;(.+)\\.tmx");
 			Matcher m=p.matcher(levelFile);
 			if (m.matches()) {
 				name=m.group(1);
 				name=name.replace('_', ' ');
-				// If the captured part is empty, as for "l1;.tmx", substring(0, 1) throws.
+				// The captured part is never empty: "l1;.tmx" falls through to the plain-name scheme.
 				name=name.substring(0, 1).toUpperCase()+name.substring(1);
 			}
 
 			// then settles for normal tmx name
 			if (name==null) {
 				// Fallback for plain names: "my_level.tmx" gives "My level". A file named ".tmx"
-				// leaves an empty name and the same substring throws.
-				p=Pattern.compile("(.*)\\.tmx");
+				// does not match and keeps its file name.
+				p=Pattern.compile("(.+)\\.tmx");
 				m=p.matcher(levelFile);
 				if (m.matches()) {
 					name=m.group(1);

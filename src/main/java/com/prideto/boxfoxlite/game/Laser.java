@@ -416,6 +416,7 @@ public class Laser extends RenderedObject {
 			RectF laser = getLaserRect(laserPoint.x, laserPoint.y, laserPoint.dir, laserPoint.length, wid);
 			// Rects are in world space; shifting by the viewpoint converts them to screen space.
 			laser.offset(-game.viewpointXAsInt, -game.viewpointYAsInt);
+			CommonUtils.fixRect(laser);
 			_laserPaint.setARGB(opac, 255, 0, 0);
 
 			_laserPaint.setAntiAlias(true);

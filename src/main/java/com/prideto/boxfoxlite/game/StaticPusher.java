@@ -263,18 +263,18 @@ public class StaticPusher extends MapTileObject {
 		GameEngine engine = GameEngine.getInstance();
 
 		// Probe depth is the whole-pixel step plus one, so a push of 0.4 still tests a 1-pixel
-		// strip ahead and a push of 2.7 tests 3 pixels.
-		int ammountInt = ((int) amount) + 1;
+		// strip ahead and a push of 2.7 or -2.7 tests 3 pixels.
+		int ammountInt = ((int) Math.abs(amount)) + 1;
 
 		if (!vertical) {
 			if (amount > 0) {
 				// Probe strip starts at the object's leading edge and is shrunk by one pixel top
 				// and bottom, so objects merely touching above or below are not caught.
 				_rect.set((int) obj.x + obj.collisionRect.left + (obj.collisionRect.right), (int) (obj.y + obj.collisionRect.top + 1), ammountInt,
-						obj.collisionRect.height() - 2);
+						obj.collisionRect.bottom - 2);
 			} else {
 				_rect.set((int) obj.x + obj.collisionRect.left - ammountInt, (int) (obj.y + obj.collisionRect.top + 1), ammountInt,
-						obj.collisionRect.height() - 2);
+						obj.collisionRect.bottom - 2);
 			}
 			// For objects being carried, the probe is shifted by the move itself so it tests where
 			// the object will be after this step.
@@ -284,9 +284,9 @@ public class StaticPusher extends MapTileObject {
 		} else {
 			if (amount > 0) {
 				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top + obj.collisionRect.bottom), obj.collisionRect
-						.width(), ammountInt);
+						.right, ammountInt);
 			} else {
-				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top - ammountInt), obj.collisionRect.width(),
+				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top - ammountInt), obj.collisionRect.right,
 						ammountInt);
 			}
 			if (moveCurrent) {

@@ -10,7 +10,7 @@ public class AudioEngine {
     private SoundPool soundPool;
     private Context context;
 
-    public boolean soundsLoaded = false;
+    public volatile boolean soundsLoaded = false;
 
     public boolean isSoundOn() {
         GameEngine game = GameEngine.getInstance();

@@ -940,8 +940,8 @@ public class GameEngine {
                         backgroundCanvas.scale(backgroundScale, backgroundScale);
                     }
                     // The background image's bottom edge is aligned with the bottom of the
-                    // viewpoint.
-                    backgroundCanvas.drawBitmap(backgroundLandScape.bitmap,0,viewpointHeight - backgroundLandScape.getHeight(), null);
+                    // viewpoint, in the canvas's scaled units.
+                    backgroundCanvas.drawBitmap(backgroundLandScape.bitmap,0,viewpointHeight / backgroundScale - backgroundLandScape.getHeight(), null);
                     backgroundCanvas.restore();
 
                 }

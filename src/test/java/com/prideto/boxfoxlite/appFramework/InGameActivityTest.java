@@ -216,5 +216,7 @@ public class InGameActivityTest {
 		int floorY = 15 * 16 - game.viewpointYAsInt + 8;
 		int floorX = foxX + 40;
 		assertTrue(frame.getPixel(floorX, floorY) != frame.getPixel(floorX, 2));
+		// left of the map the background, scaled up to the taller screen, reaches top and bottom
+		assertEquals(frame.getPixel(2, frame.getHeight() - 1), frame.getPixel(2, 2));
 	}
 }

@@ -190,6 +190,11 @@ public class Map {
 			objectGroup_triggers=getObjectGroupByName("triggers");
 		} catch (Exception e) {
 			throw new RuntimeException("Failed to parse map", e);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		// Only reached when parsing succeeds, since every failure above throws.
