@@ -40,7 +40,7 @@ public class BoxBridge extends Box {
 
             this.drawOrder = -1;
 
-            cType = GameEngine.getInstance().collision.basicJumpThough;
+            cType = GameEngine.getInstance().collision.basicJumpThrough;
 
             updateCollisionRectCache();
         }
@@ -54,7 +54,7 @@ public class BoxBridge extends Box {
                 delay = 90.0F;
                 // Growth stops when the 1px column just past the tip hits another jump-through
                 // surface.
-                boolean checkCollision = engine.collision.collision((int) (x + objectWidth + amount), (int) y + 10, 1, 4, this, engine.collision.basicJumpThough);
+                boolean checkCollision = engine.collision.collision((int) (x + objectWidth + amount), (int) y + 10, 1, 4, this, engine.collision.basicJumpThrough);
                 if (!checkCollision) {
                     amount += s;
                 }

@@ -141,10 +141,10 @@ public abstract class CharacterController {
 
             if (!level.map.mapEditorOn) {
                 // Right is checked before left, so if both are held, left wins.
-                if (keyState[level.settings.keyRight] || level.trackPadXSpeed > 0.2) {
+                if (keyState[level.settings.keyRight] || level.trackballXSpeed > 0.2) {
                     walking = 2;
                 }
-                if (keyState[level.settings.keyLeft] || level.trackPadXSpeed < -0.2) {
+                if (keyState[level.settings.keyLeft] || level.trackballXSpeed < -0.2) {
                     walking = -2;
                 }
                 if (level.isTouching()) {
@@ -261,14 +261,14 @@ public abstract class CharacterController {
                     }
                 }
 
-                // Keys and trackpad are applied last and can only add inputs, never clear them.
-                if (keyState[level.settings.keyJump] || level.trackPadYSpeed < -0.3) {
+                // Keys and trackball are applied last and can only add inputs, never clear them.
+                if (keyState[level.settings.keyJump] || level.trackballYSpeed < -0.3) {
                     jump = true;
                 }
-                if (keyState[level.settings.keyAction] || level.trackPadAction) {
+                if (keyState[level.settings.keyAction] || level.trackballAction) {
                     action = true;
                 }
-                if (keyState[level.settings.keyDown] || level.trackPadYSpeed > 0.3) {
+                if (keyState[level.settings.keyDown] || level.trackballYSpeed > 0.3) {
                     down = true;
                 }
             }

@@ -40,7 +40,7 @@ public class CollisionEngine {
 	public static final byte coll_noCollide=2;
 	
 	public static final byte 	coll_basic=3;
-	public static final byte 	coll_basicJumpThough=4;
+	public static final byte 	coll_basicJumpThrough=4;
 	
 	public static final byte 	coll_character=10;
 	public static final byte 	coll_characterHeadCheck=11;
@@ -65,7 +65,7 @@ public class CollisionEngine {
 	public CollisionType laserOnly;
 	public CollisionType noCollide;
 	public CollisionType basic;
-	public CollisionType basicJumpThough;
+	public CollisionType basicJumpThrough;
 	public CollisionType character;
 	public CollisionType characterHeadCheck;
 	public CollisionType box;
@@ -236,7 +236,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	noCollide = getCollisionType(coll_noCollide);
 	
 	basic = getCollisionType(coll_basic);
-	basicJumpThough = getCollisionType(coll_basicJumpThough);
+	basicJumpThrough = getCollisionType(coll_basicJumpThrough);
 	
 	character = getCollisionType(coll_character);
 	characterHeadCheck = getCollisionType(coll_characterHeadCheck);
@@ -255,7 +255,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	{
 		all.addCollision(all);
 		all.addCollision(basic);
-		all.addCollision(basicJumpThough);
+		all.addCollision(basicJumpThrough);
 		
 		all.addCollision(character);
 		all.addCollision(characterHeadCheck);
@@ -271,7 +271,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 		// Laser matches everything that all does, plus laserOnly.
 		laser.addCollision(laser);
 		laser.addCollision(basic);
-		laser.addCollision(basicJumpThough);
+		laser.addCollision(basicJumpThrough);
 		
 		laser.addCollision(character);
 		laser.addCollision(characterHeadCheck);
@@ -287,7 +287,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	{
 		movable.addCollision(movable);
 		movable.addCollision(basic);
-		movable.addCollision(basicJumpThough);
+		movable.addCollision(basicJumpThrough);
 		
 		movable.addCollision(character);
 		movable.addCollision(characterHeadCheck);
@@ -300,7 +300,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 
 	{
 		character.addCollision(basic);
-		character.addCollision(basicJumpThough);
+		character.addCollision(basicJumpThrough);
 		
 		character.addCollision(character);
 		
@@ -323,7 +323,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	
 	{
 	basic.addCollision(basic);
-	basic.addCollision(basicJumpThough);
+	basic.addCollision(basicJumpThrough);
 	
 	basic.addCollision(character);
 	
@@ -333,20 +333,20 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	
 	
 	{
-	basicJumpThough.addCollision(basic);
-	basicJumpThough.addCollision(basicJumpThough);
+	basicJumpThrough.addCollision(basic);
+	basicJumpThrough.addCollision(basicJumpThrough);
 	
-	basicJumpThough.addCollision(character);
+	basicJumpThrough.addCollision(character);
 	
-	basicJumpThough.addCollision(box);
-	basicJumpThough.addCollision(controlBox);
+	basicJumpThrough.addCollision(box);
+	basicJumpThrough.addCollision(controlBox);
 	}
 	
 	
 	
 	{
 	box.addCollision(basic);
-	box.addCollision(basicJumpThough);
+	box.addCollision(basicJumpThrough);
 	
 	box.addCollision(character);
 	
@@ -357,7 +357,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	
 	{
 		controlBox.addCollision(basic);
-		controlBox.addCollision(basicJumpThough);
+		controlBox.addCollision(basicJumpThrough);
 		
 		controlBox.addCollision(character);
 		
@@ -369,7 +369,7 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 	
 	{
 		key.addCollision(basic);
-		key.addCollision(basicJumpThough);
+		key.addCollision(basicJumpThrough);
 		
 		key.addCollision(character);
 		

@@ -55,14 +55,14 @@ public class GameEngine {
 
     public BitmapOrTexture backgroundLandScape;
     BitmapOrTexture onscreendpad;
-    BitmapOrTexture onscreendaction;
-    BitmapOrTexture onscreendactionPickUp;
-    BitmapOrTexture onscreendactionDrop;
+    BitmapOrTexture onscreenAction;
+    BitmapOrTexture onscreenActionPickUp;
+    BitmapOrTexture onscreenActionDrop;
     public int onscreendpadx;
     public int onscreendpady;
     public int onscreenActionX;
     public int onscreenActionY;
-    public float onscreendactionFadedDelay;
+    public float onscreenActionFadedDelay;
 
     public boolean doTrace = false;
     public boolean traceActive = false;
@@ -203,12 +203,12 @@ public class GameEngine {
         onscreendpad.name = "onscreendpad";
 
 
-        onscreendaction = graphics.loadImage(R.drawable.onscreenaction, true);
-        onscreendaction.name = "onscreendaction";
+        onscreenAction = graphics.loadImage(R.drawable.onscreenaction, true);
+        onscreenAction.name = "onscreenAction";
 
-        onscreendactionPickUp = graphics.loadImage(R.drawable.onscreenaction_pickup, true);
+        onscreenActionPickUp = graphics.loadImage(R.drawable.onscreenaction_pickup, true);
 
-        onscreendactionDrop = graphics.loadImage(R.drawable.onscreenaction_drop, true);
+        onscreenActionDrop = graphics.loadImage(R.drawable.onscreenaction_drop, true);
 
         fadedAction = new Paint();
         fadedAction.setARGB(50, 255, 255, 255);
@@ -670,9 +670,9 @@ public class GameEngine {
 
     public boolean[] touchActive = new boolean[10];
 
-    public float trackPadXSpeed = 0;
-    public float trackPadYSpeed = 0;
-    public boolean trackPadAction = false;
+    public float trackballXSpeed = 0;
+    public float trackballYSpeed = 0;
+    public boolean trackballAction = false;
     public boolean levelComplete = false;
     public float levelCompleteTimer = 0;
     public boolean gotoNextLevel = false;
@@ -729,12 +729,12 @@ public class GameEngine {
         }
 
         //slow the track ball speed every render
-        trackPadXSpeed = CommonUtils.toZero(trackPadXSpeed, 0.1f * delta);
-        trackPadYSpeed = CommonUtils.toZero(trackPadYSpeed, 0.1f * delta);
+        trackballXSpeed = CommonUtils.toZero(trackballXSpeed, 0.1f * delta);
+        trackballYSpeed = CommonUtils.toZero(trackballYSpeed, 0.1f * delta);
 
         //Lock the maximum trackball speed to 5
-        trackPadXSpeed = CommonUtils.limit(trackPadXSpeed, 5);
-        trackPadYSpeed = CommonUtils.limit(trackPadYSpeed, 5);
+        trackballXSpeed = CommonUtils.limit(trackballXSpeed, 5);
+        trackballYSpeed = CommonUtils.limit(trackballYSpeed, 5);
 
         Button.updateActionLink(delta);
 
@@ -1071,21 +1071,21 @@ public class GameEngine {
 
                 if (draw) {
 
-                    graphics.drawImage(onscreendaction, onscreenActionX, onscreenActionY, null);
+                    graphics.drawImage(onscreenAction, onscreenActionX, onscreenActionY, null);
 
                     if (possiblePickup != null) {
-                        int midX = onscreenActionX + onscreendaction.getWidth() / 2;
+                        int midX = onscreenActionX + onscreenAction.getWidth() / 2;
                         // The pickup icon is one third of the button size, centred on the button
                         // and shifted 19 px up.
-                        int midY = onscreenActionY + onscreendaction.getHeight() / 2 - 19;
-                        int sizeHX = onscreendaction.getWidth() / 3 / 2;
-                        int sizeHY = onscreendaction.getHeight() / 3 / 2;
+                        int midY = onscreenActionY + onscreenAction.getHeight() / 2 - 19;
+                        int sizeHX = onscreenAction.getWidth() / 3 / 2;
+                        int sizeHY = onscreenAction.getHeight() / 3 / 2;
 
                         tempRect.set(midX - sizeHX, midY - sizeHY, midX + sizeHX, midY + sizeHY);
                         possiblePickup.drawIcon(tempRect);
-                        graphics.drawImage(onscreendactionPickUp, onscreenActionX, onscreenActionY, null);
+                        graphics.drawImage(onscreenActionPickUp, onscreenActionX, onscreenActionY, null);
                     } else if (canDrop) {
-                        graphics.drawImage(onscreendactionDrop, onscreenActionX, onscreenActionY, null);
+                        graphics.drawImage(onscreenActionDrop, onscreenActionX, onscreenActionY, null);
                     }
 
                 }
@@ -1233,11 +1233,11 @@ public class GameEngine {
     }
 
     public boolean onTrackballEvent(MotionEvent event) {
-        trackPadXSpeed += event.getX();
-        trackPadYSpeed += event.getY();
+        trackballXSpeed += event.getX();
+        trackballYSpeed += event.getY();
 
         // Trackball down (0) and up (1) events report not handled. All events add their motion to
-        // the trackpad speed first.
+        // the trackball speed first.
         if (event.getAction() == 0) {
             return false;
         }

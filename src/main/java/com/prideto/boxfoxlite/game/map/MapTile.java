@@ -189,7 +189,7 @@ public class MapTile {
             }
 
             if (props.getProperty("jumpThrough") != null) {
-                t.cType = game.collision.basicJumpThough;
+                t.cType = game.collision.basicJumpThrough;
             }
 
             // "noCollide" switches off collideable, so isCollideable returns false whatever cType
