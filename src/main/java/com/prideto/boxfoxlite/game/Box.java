@@ -90,9 +90,8 @@ public class Box extends MapTileObject implements HoldableObject {
         // beside the box do not count as ground.
         onGround = engine.collision.collision((int)x + collisionRect.left + 2, (int)y + collisionRect.top + collisionRect.bottom -5, collisionRect.right -4, 6, this, cType);
 
-        // Lowercase yspeed keeps the landing speed of this frame for the impact effect below; it
-        // is separate from the field ySpeed.
-        float yspeed = 0.0F;
+        // landingSpeed keeps the landing speed of this frame for the impact effect below.
+        float landingSpeed = 0.0F;
 
         // gravity while in the air
         if (!onGround) {
@@ -107,7 +106,7 @@ public class Box extends MapTileObject implements HoldableObject {
         if (onGround) {
             sleepStart += 1;
 
-            yspeed = ySpeed;
+            landingSpeed = ySpeed;
 
             if (ySpeed > 0.0F) {
                 ySpeed = 0.0F;
@@ -130,22 +129,22 @@ public class Box extends MapTileObject implements HoldableObject {
                 // travel plus the 5px overlap of the strip.
                 float ds = ySpeed * s;
                 // falling: look for the ground below
-                Float r = engine.collision.getHighestPoint((int) x + collisionRect.left + 2, (int)y + collisionRect.top + collisionRect.bottom - 5, collisionRect.right -4, (int)( ds + 5), this, cType);
-                if (r == null) {
+                Float highestPoint = engine.collision.getHighestPoint((int) x + collisionRect.left + 2, (int)y + collisionRect.top + collisionRect.bottom - 5, collisionRect.right -4, (int)( ds + 5), this, cType);
+                if (highestPoint == null) {
                     isMoving = true;
 
                     y += ySpeed * s;
                 } else {
                     isMoving = true;
                     // align to the highest point
-                    y = r - (collisionRect.top + collisionRect.bottom);
-                    yspeed = ySpeed;
+                    y = highestPoint - (collisionRect.top + collisionRect.bottom);
+                    landingSpeed = ySpeed;
                     ySpeed = 0.0F;
                 }
             } else {
                 // rising: stop when something is above
-                boolean u = engine.collision.collision((int) x + 2, (int) y - 2, objectWidth - 4, 6, this, cType);
-                if (u) {
+                boolean blockedAbove = engine.collision.collision((int) x + 2, (int) y - 2, objectWidth - 4, 6, this, cType);
+                if (blockedAbove) {
                     ySpeed = 0.0F;
                 } else {
                     isMoving = true;
@@ -156,7 +155,7 @@ public class Box extends MapTileObject implements HoldableObject {
         }
 
         // Only landings faster than 2 make dust and sound, so settling or small drops stay quiet.
-        if (yspeed > 2.0F) {
+        if (landingSpeed > 2.0F) {
             engine.effects.emitEffect(x + halfObjectWidth, y + objectHeight, EffectEngine.EffectType.hitGround);
             engine.audio.playSound(AudioEngine.boxHitSound, 0.2F);
         }

@@ -90,7 +90,7 @@ public class BoxBridge extends Box {
                 boolean first = true;
                 // Tiles are drawn from the tip back towards the box in 16px steps; the first
                 // drawn, at the tip, uses the end tile index + 3, the rest index + 2.
-                for (; xe > x; xe -= 16) {
+                for (; xe > x; xe -= Map.tileWidth) {
                     if (first) {
                         BoxBridge.this.tileset.setBitmapRect(BoxBridge.this.index + 3, _src);
                     } else {
@@ -102,9 +102,7 @@ public class BoxBridge extends Box {
                     int dy = (int) y;
                     _dst.set(dx, dy, dx + _src.width(), dy + _src.height());
 
-                    int shiftX = engine.viewpointXAsInt;
-                    int shiftY = engine.viewpointYAsInt;
-                    _dst.offset(-shiftX, -shiftY);
+                    _dst.offset(-engine.viewpointXAsInt, -engine.viewpointYAsInt);
 
                     engine.graphics.drawImage(BoxBridge.this.tileset.tilesetBitmap, _src, _dst, null);
                 }

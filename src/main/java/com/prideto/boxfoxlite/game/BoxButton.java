@@ -26,11 +26,11 @@ public class BoxButton extends Box {
         collisionRect = new Rect(0, 4, objectWidth, objectHeight - 4);
         checkDelay = (float) (Math.random() * 5D);
 
-        Object get = tileData.getProperty("box-button");
-        if (get != null) {
+        String linkValue = tileData.getProperty("box-button");
+        if (linkValue != null) {
             // A non-numeric box-button value throws NumberFormatException; when absent, linkId
             // stays 0.
-            linkId = Short.valueOf((String) get);
+            linkId = Short.valueOf(linkValue);
         }
 
     }

@@ -22,7 +22,7 @@ public class BoxKey extends Box {
     public BoxKey(Properties tileData, Map map, int tileset, int index, int x, int y) {
         super(tileData, map, tileset, index, x, y);
         this.collideable = true;
-        this.collisionRect = new Rect((int)objectWidth / 2 - 8, objectHeight - 12, 14, 12);
+        this.collisionRect = new Rect(objectWidth / 2 - 8, objectHeight - 12, 14, 12);
 
         this.drawOrder = 1;
         this.transparent = true;
@@ -61,8 +61,6 @@ public class BoxKey extends Box {
         if (k != null) {
             k.open();
             this.live = false;
-            return;
-
         }
     }
 

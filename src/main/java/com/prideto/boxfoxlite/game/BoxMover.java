@@ -3,7 +3,6 @@ package com.prideto.boxfoxlite.game;
 import android.graphics.Rect;
 
 import com.prideto.boxfoxlite.game.map.Map;
-import com.prideto.boxfoxlite.gameFramework.GameEngine;
 
 import java.util.Properties;
 
@@ -26,24 +25,24 @@ public class BoxMover extends Box {
     }
 
     public void update(float s) {
-        int c = side;
-        if (c != 0) {
+        int direction = side;
+        if (direction != 0) {
             StaticPusher.pushedObject = false;
             // A true result means the push was blocked, so the mover stays put this frame.
-            boolean m = StaticPusher.pushObject(this, c, 0, false, false);
-            if (m) {
-                c = 0;
+            boolean blocked = StaticPusher.pushObject(this, direction, 0, false, false);
+            if (blocked) {
+                direction = 0;
             }
         }
 
-        if (c != 0) {
+        if (direction != 0) {
             if (!StaticPusher.pushedObject) {
                 // Pushing another object halves the speed to 0.5 per unit of s.
-                x += 1.0F * c * s;
-                animationIndex += 1.0F * c * s;
+                x += 1.0F * direction * s;
+                animationIndex += 1.0F * direction * s;
             } else {
-                x += 0.5F * c * s;
-                animationIndex += 0.5F * c * s;
+                x += 0.5F * direction * s;
+                animationIndex += 0.5F * direction * s;
             }
             this.isMoving = true;
         }
@@ -72,15 +71,11 @@ public class BoxMover extends Box {
     }
 
     public void draw(float s) {
-        GameEngine engine = GameEngine.getInstance();
-
         int rx = (int) x;
-        int yr = (int) y;
-        drawTile(rx - 16, yr, drawIndex - 1);
+        int ry = (int) y;
+        drawTile(rx - Map.tileWidth, ry, drawIndex - 1);
 
         drawTile((int) x, (int) y, drawIndex);
-        rx = (int) x;
-        yr = (int) y;
-        drawTile(rx + 16, yr, drawIndex + 1);
+        drawTile(rx + Map.tileWidth, ry, drawIndex + 1);
     }
 }

@@ -46,7 +46,7 @@ public class BoxTeleport extends Box {
         super.update(s);
         GameEngine engine = GameEngine.getInstance();
 
-        MapTileObject recTeleport = (MapTileObject) recTeleports[linkId];
+        MapTileObject recTeleport = recTeleports[linkId];
 
         // Charge drains at 0.25 per unit of s, so leaving the pad slowly resets progress.
         delay = (float) (delay - 0.25 * s);

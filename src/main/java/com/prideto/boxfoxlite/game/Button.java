@@ -93,7 +93,7 @@ public class Button extends MapTileObject {
 
         if (somethingOver) {
             // The sound plays only on the transition from released to pressed.
-            if (state == false) {
+            if (!state) {
                 //play sound
                 level.audio.playSound(AudioEngine.buttonSound);
             }

@@ -78,7 +78,7 @@ public abstract class CharacterController {
             // Fades out over 400 time units after release, starting from an offset of 50, so the
             // cross shrinks right away. For example, 150 units after the last press, size is 1 -
             // 200/400 = 0.5.
-            if (controlPressed == false) {
+            if (!controlPressed) {
                 //fade out
                 sizeDelta = 1 - ((float) (level.levelTime + 50 - controlLastPressedTimer)) / 400;
                 if (sizeDelta < 0) {
@@ -122,8 +122,8 @@ public abstract class CharacterController {
     }
 
     static class PlayerController extends CharacterController {
-        Rect leftRect = new Rect();
         Rect rightRect = new Rect();
+        Rect leftRect = new Rect();
         Rect upRect = new Rect();
         Rect downRect = new Rect();
 
@@ -153,12 +153,11 @@ public abstract class CharacterController {
                         int ty = (int) level.getTouchY(n);
 
                         // The rectangles are rebuilt from fixed values for every touch, relative
-                        // to the on-screen pad origin. leftRect is the right-hand area and sets
-                        // walking = 2, and rightRect the reverse. The names are kept as they are.
-                        leftRect.set(130, 0, 240, 180);
-                        leftRect.offset(level.onscreendpadx, level.onscreendpady);
-                        rightRect.set(0, 0, 70, 180);
+                        // to the on-screen pad origin.
+                        rightRect.set(130, 0, 240, 180);
                         rightRect.offset(level.onscreendpadx, level.onscreendpady);
+                        leftRect.set(0, 0, 70, 180);
+                        leftRect.offset(level.onscreendpadx, level.onscreendpady);
                         upRect.set(0, 0, 200, 68);
                         upRect.offset(level.onscreendpadx, level.onscreendpady);
                         downRect.set(0, 140, 200, 200);
@@ -168,13 +167,13 @@ public abstract class CharacterController {
                         actionRect.offset(level.onscreenActionX, level.onscreenActionY);
 
                         if (level.settings.locationDpad != 0) {
-                            if (leftRect.contains(tx, ty)) {
+                            if (rightRect.contains(tx, ty)) {
                                 walking = 2;
                                 // Marking the touch as used keeps the offset joystick below from
                                 // also taking it.
                                 level.touchActive[n] = false;
                             }
-                            if (rightRect.contains(tx, ty)) {
+                            if (leftRect.contains(tx, ty)) {
                                 walking = -2;
                                 level.touchActive[n] = false;
                             }

@@ -25,7 +25,7 @@ public class Door extends MapTileObject {
 
         // A vertical door blocks a narrowed full-height strip, and a horizontal one a 7 pixel
         // strip at the top.
-        if (activeStateIsDown == false) {
+        if (!activeStateIsDown) {
             collisionRect = new Rect(3, 0, objectWidth - 2 * 3, objectHeight);
         } else {
             collisionRect = new Rect(0, 1, objectWidth, 7);
@@ -49,12 +49,11 @@ public class Door extends MapTileObject {
     @Override
     public void update(float dtime) {
 
-        GameEngine.getInstance();
         drawIndex = index;
         // The door opens only while its link is active, so it closes again about 5 time units
         // after the button is released.
         if (Button.getActionLink(linkId)) {
-            if (activeStateIsDown == false) {
+            if (!activeStateIsDown) {
                 drawIndex += 1;
             } else {
                 // The open frame of a horizontal door is the tile one tileset row further on.

@@ -19,5 +19,5 @@ public interface HoldableObject {
 
 	public void unsetHeld();
 	
-	public void drawIcon(Rect src);
+	public void drawIcon(Rect dst);
 }

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.prideto.boxfoxlite.game.map.Map;
 import com.prideto.boxfoxlite.game.map.MapTile;
 import com.prideto.boxfoxlite.gameFramework.CommonUtils;
 import com.prideto.boxfoxlite.gameFramework.GameEngine;
@@ -99,18 +100,18 @@ public class Laser extends RenderedObject {
 	 * 3 left/top end up larger than right/bottom; callers normalise with fixRect. Example: dir 2
 	 * at (100,50), length 30, width 1 gives (100,49,70,51).
 	 */
-	public RectF getLaserRect(float i, float j, int dir, float length, float width) {
+	public RectF getLaserRect(float startX, float startY, int dir, float length, float width) {
 		if (dir == 0) {
-			_laserRect.set(i, j - width, i + length, j + width);
+			_laserRect.set(startX, startY - width, startX + length, startY + width);
 		}
 		if (dir == 1) {
-			_laserRect.set(i - width, j, i + width, j + length);
+			_laserRect.set(startX - width, startY, startX + width, startY + length);
 		}
 		if (dir == 2) {
-			_laserRect.set(i, j - width, i - length, j + width);
+			_laserRect.set(startX, startY - width, startX - length, startY + width);
 		}
 		if (dir == 3) {
-			_laserRect.set(i - width, j, i + width, j - length);
+			_laserRect.set(startX - width, startY, startX + width, startY - length);
 		}
 		return _laserRect;
 	}
@@ -118,18 +119,18 @@ public class Laser extends RenderedObject {
 	/**
 	 * End point of a segment; returns the shared _point, which the next call overwrites.
 	 */
-	public PointF getLaserPoint(float i, float j, int dir, float length) {
+	public PointF getLaserPoint(float startX, float startY, int dir, float length) {
 		if (dir == 0) {
-			_point.set(i + length, j);
+			_point.set(startX + length, startY);
 		}
 		if (dir == 1) {
-			_point.set(i, j + length);
+			_point.set(startX, startY + length);
 		}
 		if (dir == 2) {
-			_point.set(i - length, j);
+			_point.set(startX - length, startY);
 		}
 		if (dir == 3) {
-			_point.set(i, j - length);
+			_point.set(startX, startY - length);
 		}
 		return _point;
 	}
@@ -201,7 +202,7 @@ public class Laser extends RenderedObject {
 			CommonUtils.fixRect(laser);
 
 			// yes, casting to integers
-			ArrayList<PhysicalObject> overlapping = game.collision.getOverlappingObjectsReuse((int) laser.left, (int) laser.top, (int) laser.width(), (int) laser.height(), Laser.this, game.collision.laser);
+			ArrayList<PhysicalObject> overlapping = game.collision.getOverlappingObjectsReuse((int) laser.left, (int) laser.top, (int) laser.width(), (int) laser.height(), this, game.collision.laser);
 
 			// Objects are measured to the face the beam meets first: left edge going right, right
 			// edge going left. A closer solid tile clears the object candidate so the beam ends
@@ -252,16 +253,15 @@ public class Laser extends RenderedObject {
 				}
 				else
 				if (dir == 2) {
-					// Tiles are assumed to be 16 units wide and high, so their far edge is getX()
-					// + 16.
-					checkDistance = Math.abs(t.getX() + 16 - x);
+					// The tile's far edge is one tile width past getX().
+					checkDistance = Math.abs(t.getX() + Map.tileWidth - x);
 				}
 				else
 				if (dir == 1) {
 					checkDistance = Math.abs(t.getY() - y);
 				}
 				else {
-					checkDistance = Math.abs(t.getY() + 16 - y);
+					checkDistance = Math.abs(t.getY() + Map.tileHeight - y);
 				}
 
 				if (checkDistance < smallestDis) {
@@ -384,14 +384,14 @@ public class Laser extends RenderedObject {
 
 		// Detector counts are adjusted by difference each frame: release the previous target
 		// before claiming the new one, so every laser contributes at most 1 to laserCount.
-		if ((lastTouchingObject != null && lastTouchingObject instanceof StaticLaserDetector)) {
+		if (lastTouchingObject instanceof StaticLaserDetector) {
 			StaticLaserDetector d = (StaticLaserDetector) lastTouchingObject;
 			d.laserCount--;
 		}
 
 		lastTouchingObject = blockedByObject;
 
-		if ((lastTouchingObject != null && lastTouchingObject instanceof StaticLaserDetector)) {
+		if (lastTouchingObject instanceof StaticLaserDetector) {
 			StaticLaserDetector d = (StaticLaserDetector) lastTouchingObject;
 			d.laserCount++;
 		}
@@ -409,11 +409,7 @@ public class Laser extends RenderedObject {
 
 			// Glow opacity ranges from 80 when sPart is 0 down to 40 when sPart is 1.
 			int opac = (int) (40 + (((1 - sPart) * 40)));
-			float wid;
-
-			wid = 2.0f;
-
-			RectF laser = getLaserRect(laserPoint.x, laserPoint.y, laserPoint.dir, laserPoint.length, wid);
+			RectF laser = getLaserRect(laserPoint.x, laserPoint.y, laserPoint.dir, laserPoint.length, 2.0f);
 			// Rects are in world space; shifting by the viewpoint converts them to screen space.
 			laser.offset(-game.viewpointXAsInt, -game.viewpointYAsInt);
 			CommonUtils.fixRect(laser);

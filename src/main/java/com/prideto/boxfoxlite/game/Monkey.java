@@ -25,7 +25,7 @@ public class Monkey extends FriendlyNPC {
 	static BitmapOrTexture monkeyImageFlipped = null;
 
 	public static void load() {
-		Log.d("FoxPlatformer", "Fox:load()");
+		Log.d(TAG, "Fox:load()");
 		GameEngine game = GameEngine.getInstance();
 
 		if (monkeyImage == null) {
@@ -39,9 +39,9 @@ public class Monkey extends FriendlyNPC {
 		flip.preScale(-1.0f, 1.0f);
 
 		if (monkeyImageFlipped == null) {
-			Bitmap centerCrop = Bitmap.createBitmap(monkeyImage.bitmap, 0, 0, monkeyImage.getWidth(), monkeyImage.getHeight(), flip, false);
+			Bitmap flippedBitmap = Bitmap.createBitmap(monkeyImage.bitmap, 0, 0, monkeyImage.getWidth(), monkeyImage.getHeight(), flip, false);
 
-			monkeyImageFlipped = game.graphics.loadImage(centerCrop);
+			monkeyImageFlipped = game.graphics.loadImage(flippedBitmap);
 			monkeyImageFlipped.name = "monkeyImageFlipped";
 		}
 

@@ -41,9 +41,9 @@ public class Player extends GameCharacter {
 		flip.preScale(-1.0f, 1.0f);
 
 		if (foxImageFlipped == null) {
-			Bitmap centerCrop = Bitmap.createBitmap(foxImage.bitmap, 0, 0, foxImage.getWidth(), foxImage.getHeight(), flip, false);
+			Bitmap flippedBitmap = Bitmap.createBitmap(foxImage.bitmap, 0, 0, foxImage.getWidth(), foxImage.getHeight(), flip, false);
 
-			foxImageFlipped = game.graphics.loadImage(centerCrop);
+			foxImageFlipped = game.graphics.loadImage(flippedBitmap);
 			foxImageFlipped.name = "foxImageFlipped";
 		}
 

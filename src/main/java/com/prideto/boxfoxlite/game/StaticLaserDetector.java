@@ -35,13 +35,13 @@ public class StaticLaserDetector extends MapTileObject {
 	public void update(float delta) {
 		// A negative count means decrements outran increments, which Laser's paired adjustments
 		// should never allow.
-		boolean flip = laserCount > 0;
+		boolean lit = laserCount > 0;
 		if (laserCount < 0) {
 			throw new RuntimeException("laser count is:" + laserCount);
 		}
 
 		drawIndex = index;
-		if (flip) {
+		if (lit) {
 			// The next tile frame shows the lit state.
 			drawIndex += 1;
 		}

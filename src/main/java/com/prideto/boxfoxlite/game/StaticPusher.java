@@ -12,8 +12,8 @@ import java.util.Properties;
 
 public class StaticPusher extends MapTileObject {
 
-	public StaticPusher(Properties p, Map map, int tileset, int entType, int x, int y) {
-		super(p, map, tileset, entType, x, y);
+	public StaticPusher(Properties p, Map map, int tileset, int index, int x, int y) {
+		super(p, map, tileset, index, x, y);
 
 		linkId = Short.valueOf(p.getProperty("linkId"));
 		
@@ -82,7 +82,6 @@ public class StaticPusher extends MapTileObject {
 
 		@Override
 		public void update(float d) {
-			GameEngine engine = GameEngine.getInstance();
 			float maxExtend = 96;
 			float minExtend = 16;
 
@@ -93,11 +92,11 @@ public class StaticPusher extends MapTileObject {
 			}
 
 			if (extending) {
-				float amount;
+				float step;
 				if (fastOut) {
-					amount = d * 2f;
+					step = d * 2f;
 				} else {
-					amount = d * 0.4f;
+					step = d * 0.4f;
 				}
 
 				// Growth is taken only when the push is not blocked, so a blocked arm stays put
@@ -105,12 +104,12 @@ public class StaticPusher extends MapTileObject {
 				if (this.amount < maxExtend) {
 					boolean blocked;
 					if (dir == 3) {
-						blocked = StaticPusher.pushObject(this, -amount, 0, false, true);
+						blocked = StaticPusher.pushObject(this, -step, 0, false, true);
 					} else {
-						blocked = StaticPusher.pushObject(this, amount, 0, false, false);
+						blocked = StaticPusher.pushObject(this, step, 0, false, false);
 					}
 					if (!blocked) {
-						this.amount += amount;
+						this.amount += step;
 					} else {
 						finished = true;
 					}
@@ -229,7 +228,6 @@ public class StaticPusher extends MapTileObject {
 
 	@Override
 	public void update(float d) {
-		GameEngine engine = GameEngine.getInstance();
 		active = Button.getActionLink(linkId);
 
 		// Active state shows the neighbouring tile: one row up for dir 3, one column right
@@ -237,7 +235,7 @@ public class StaticPusher extends MapTileObject {
 		drawIndex = index;
 		if (active) {
 			if (dir == 3) {
-				drawIndex -= tileset.getMaxX() * 1;
+				drawIndex -= tileset.getMaxX();
 			} else {
 				drawIndex += 1;
 			}
@@ -264,16 +262,16 @@ public class StaticPusher extends MapTileObject {
 
 		// Probe depth is the whole-pixel step plus one, so a push of 0.4 still tests a 1-pixel
 		// strip ahead and a push of 2.7 or -2.7 tests 3 pixels.
-		int ammountInt = ((int) Math.abs(amount)) + 1;
+		int probeDepth = ((int) Math.abs(amount)) + 1;
 
 		if (!vertical) {
 			if (amount > 0) {
 				// Probe strip starts at the object's leading edge and is shrunk by one pixel top
 				// and bottom, so objects merely touching above or below are not caught.
-				_rect.set((int) obj.x + obj.collisionRect.left + (obj.collisionRect.right), (int) (obj.y + obj.collisionRect.top + 1), ammountInt,
+				_rect.set((int) obj.x + obj.collisionRect.left + (obj.collisionRect.right), (int) (obj.y + obj.collisionRect.top + 1), probeDepth,
 						obj.collisionRect.bottom - 2);
 			} else {
-				_rect.set((int) obj.x + obj.collisionRect.left - ammountInt, (int) (obj.y + obj.collisionRect.top + 1), ammountInt,
+				_rect.set((int) obj.x + obj.collisionRect.left - probeDepth, (int) (obj.y + obj.collisionRect.top + 1), probeDepth,
 						obj.collisionRect.bottom - 2);
 			}
 			// For objects being carried, the probe is shifted by the move itself so it tests where
@@ -284,10 +282,10 @@ public class StaticPusher extends MapTileObject {
 		} else {
 			if (amount > 0) {
 				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top + obj.collisionRect.bottom), obj.collisionRect
-						.right, ammountInt);
+						.right, probeDepth);
 			} else {
-				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top - ammountInt), obj.collisionRect.right,
-						ammountInt);
+				_rect.set((int) obj.x + obj.collisionRect.left, (int) (obj.y + obj.collisionRect.top - probeDepth), obj.collisionRect.right,
+						probeDepth);
 			}
 			if (moveCurrent) {
 				_rect.offset(0, (int) amount);
@@ -309,8 +307,8 @@ public class StaticPusher extends MapTileObject {
 					pushedObject = true;
 					// A movable neighbour is pushed first; if it cannot move, the whole push is
 					// blocked.
-					boolean blockedAllOverRidingPlayers = pushObject(other, amount, level + 1, true, vertical);
-					if (blockedAllOverRidingPlayers) {
+					boolean otherBlocked = pushObject(other, amount, level + 1, true, vertical);
+					if (otherBlocked) {
 						blocked = true;
 					}
 				}

@@ -9,8 +9,8 @@ import java.util.Properties;
 
 public class StaticTeleport extends MapTileObject {
 
-	public StaticTeleport(Properties p, Map map, int tileset, int entType, int x, int y) {
-		super(p, map, tileset, entType, x, y);
+	public StaticTeleport(Properties p, Map map, int tileset, int index, int x, int y) {
+		super(p, map, tileset, index, x, y);
 
 		linkId = Short.valueOf(p.getProperty("linkId"));
 		collideable = true;
