@@ -18,13 +18,13 @@ public class CollisionEngine {
 		/**
 		 * A null type never collides.
 		 */
-		public boolean getCollidesWith(CollisionType otherId) {
-			if (otherId==null) return false;
-			return collidesWith.containsKey(otherId.id);
+		public boolean getCollidesWith(CollisionType other) {
+			if (other==null) return false;
+			return collidesWith.containsKey(other.id);
 		}
 		
-		public void addCollision(CollisionType otherId) {
-			collidesWith.put(otherId.id, otherId);
+		public void addCollision(CollisionType other) {
+			collidesWith.put(other.id, other);
 		}
 		
 		/**
@@ -95,14 +95,14 @@ public class CollisionEngine {
 	}
 	
 	//recycle rectangle for use in collision detection
-	final static Rect _sourceRect = new android.graphics.Rect();
+	final static Rect _sourceRect = new Rect();
 /**
  * Returns true at the first overlapping object whose type sType collides with; skipObject is
  * ignored.
  */
 public boolean collisionWithObject(int x, int y, int width, int height, GameObject skipObject,CollisionType sType) {
 	GameObject[] list = GameObject.fastGameObjectList;
-	boolean overlapss=false;
+	boolean overlaps=false;
 	//OPTIMIZED: we remuse this rectangle for all the collision detection's
 	_sourceRect.set(x, y, x+width, y+height);
 	for (GameObject gameObject : list) {
@@ -111,13 +111,13 @@ public boolean collisionWithObject(int x, int y, int width, int height, GameObje
 				// Collision is one-way: it depends only on sType's own table, not on whether the
 				// other type lists sType back.
 				if (((PhysicalObject) gameObject).cType!=null && sType.getCollidesWith(((PhysicalObject) gameObject).cType)) {
-					overlapss = true;
+					overlaps = true;
 					break;
 				}
 			}
 		}
 	}
-	return overlapss;
+	return overlaps;
 }
 
 public boolean collisionWithMap(int x, int y, int width, int height, GameObject skipObject,CollisionType sType) {
@@ -214,9 +214,8 @@ public boolean collision(int x, int y, int width, int height, GameObject skipObj
 		height=Math.abs(height);
 	}
 	
-	if (collisionWithMap(x, y, width, height, skipObject, sType)==false) {
-		boolean ret = collisionWithObject(x,y,width,height,skipObject,sType);
-		return ret;
+	if (!collisionWithMap(x, y, width, height, skipObject, sType)) {
+		return collisionWithObject(x,y,width,height,skipObject,sType);
 	}
 	return true;
 	

@@ -235,8 +235,7 @@ public class GameEngine {
             }
 
         } else {
-            GameEngine c = GameEngine.getInstance();
-            AssetManager am = c.context.getAssets();
+            AssetManager am = GameEngine.getInstance().context.getAssets();
             try {
                 baseList = am.list(startPath);
             } catch (IOException e) {
@@ -894,7 +893,7 @@ public class GameEngine {
             graphics.setRenderer(gameView.renderer);
 
             if (gotoNextLevel) {
-                graphics.drawColor(Color.rgb(0, 0, 0));
+                graphics.drawColor(Color.BLACK);
                 graphics.drawText("Loading..", halfScreenWidth, halfScreenHeight, bigTextPaint);
                 return;
             }
@@ -1018,9 +1017,9 @@ public class GameEngine {
                 //break at the last space when the text continues on the next line
                 if (currentIndex + newChars < displayText.length()) {
                     String subString = displayText.substring(currentIndex, currentIndex + newChars);
-                    int newChars2 = subString.lastIndexOf(" ");
-                    if (newChars2 != -1 && newChars2 != 0) {
-                        newChars = newChars2;
+                    int lastSpace = subString.lastIndexOf(" ");
+                    if (lastSpace != -1 && lastSpace != 0) {
+                        newChars = lastSpace;
                     }
                 }
 
@@ -1236,12 +1235,12 @@ public class GameEngine {
         trackballXSpeed += event.getX();
         trackballYSpeed += event.getY();
 
-        // Trackball down (0) and up (1) events report not handled. All events add their motion to
-        // the trackball speed first.
-        if (event.getAction() == 0) {
+        // Trackball down and up events report not handled. All events add their motion to the
+        // trackball speed first.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             return false;
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             return false;
         }
         return true;

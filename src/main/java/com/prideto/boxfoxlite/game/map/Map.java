@@ -83,10 +83,10 @@ public class Map {
 		selectedTilePaint.setTextSize(tileWidth);
 	}
 
-	public void loadMap(String mapName_) {
+	public void loadMap(String mapName) {
 		// Paths beginning with /SD/boxfoxmaps are read from external storage under boxfoxmaps;
 		// everything else is opened from the app assets. Missing files become RuntimeExceptions.
-		String mapfile = mapName_ + "";
+		String mapfile = mapName + "";
 
 		InputStream in;
 		final String sdStart="/SD/boxfoxmaps";
@@ -209,16 +209,16 @@ public class Map {
 			{
 				// The payload written after these headers is a fixed set of placeholder values;
 				// headers are written as UTF-16 chars by writeChars.
-				int dataLenght=14;
+				int dataLength=14;
 				writer.writeChars("FPMAP100");
 				writer.writeInt(40);
 				writer.writeChars("MAP   ");
-				writer.writeInt(dataLenght);
+				writer.writeInt(dataLength);
 
 				writer.writeChars("MAPSET");
 				writer.writeInt(getTileWidth());
 				writer.writeInt(getTileHeight());
-				writer.writeInt(dataLenght);
+				writer.writeInt(dataLength);
 
 				writer.writeChars("MAPDAT");
 				writer.writeShort(0);
@@ -356,7 +356,6 @@ public class Map {
 	}
 
 	public void drawTile(int x,int y) {
-		GameEngine game=GameEngine.getInstance();
 		LayerBitmapBuffer layerBitmapBuffer=layerBuffers[x][y];
 
 		int screenPointX=layerBufferX+layerBufferSize*x;
@@ -594,7 +593,6 @@ public class Map {
 		drawBackgroundAndMain(deltaSpeed);
 
 		if (mapEditorOn) {
-			Rect _rect = new Rect();
 			Rect rect = new Rect();
 
 			int _tx=selectedTileX*tileWidth;

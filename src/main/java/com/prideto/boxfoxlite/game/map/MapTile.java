@@ -230,7 +230,7 @@ public class MapTile {
      * collision type paired with this tile's type.
      */
     public boolean isCollideable(CollisionEngine.CollisionType sType) {
-        if (collideable == false) {
+        if (!collideable) {
             return false;
         } else {
             return sType.getCollidesWith(cType);

@@ -58,7 +58,7 @@ public class TileSet {
         try {
             is = am.open("tilesets/" + filename);
         } catch (IOException e) {
-            Log.e("BoxFox", "Error loading tileset from assests" + e.toString());
+            Log.e(GameEngine.TAG, "Error loading tileset from assests" + e.toString());
         }
 
         if (is == null) {
@@ -66,7 +66,7 @@ public class TileSet {
             try {
                 is = new FileInputStream(f);
             } catch (FileNotFoundException e) {
-                Log.e("BoxFox", "Error loading tileset from sd card" + e.toString());
+                Log.e(GameEngine.TAG, "Error loading tileset from sd card" + e.toString());
             }
         }
 
@@ -105,7 +105,7 @@ public class TileSet {
                 tileProps.setProperty(name, value);
             }
 
-            props.put(new Integer(id), tileProps);
+            props.put(id, tileProps);
         }
 
     }
@@ -116,7 +116,7 @@ public class TileSet {
     }
 
     public Properties getProperties(int gid) {
-        return props.get(new Integer(gid));
+        return props.get(gid);
     }
 
     public int getMaxX() {
@@ -133,10 +133,8 @@ public class TileSet {
         int x = (index % tilesX) * tileStrideX;
         int y = (index / tilesX) * tileStrideY;
 
-        int offset = globalOffsetX;
-        x += offset;
-        int offsetY = globalOffsetY;
-        y += offsetY;
+        x += globalOffsetX;
+        y += globalOffsetY;
 
         r.set(x, y, x + tileWidth, y + tileHeight);
     }
