@@ -2,6 +2,7 @@ package com.prideto.boxfoxlite.appFramework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class LevelGroupSelectActivity extends Activity {
 			button.setText(packNames[n]);
 			button.setTag(packPaths[n]);
 			button.setBackgroundResource(R.drawable.custombutton2);
-			button.setTextColor(0xFFFFFFFF);
+			button.setTextColor(Color.WHITE);
 			button.setTypeface(Typeface.DEFAULT_BOLD);
 			button.setPadding(0, 16, 0, 16);
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -114,7 +115,7 @@ public class LevelSelectActivity extends Activity {
 			}
 			
 			button.setBackgroundResource(R.drawable.custombutton2);
-			button.setTextColor(0xFFFFFFFF);
+			button.setTextColor(Color.WHITE);
 			// Green-teal for complete with all gems, green for complete, red for not yet
 			// completed.
 			if (levelState.completed) {
@@ -177,8 +178,6 @@ public class LevelSelectActivity extends Activity {
 			button.setLayoutParams(params);
 			
 		}
-		
-		return;
 	}
 	
 	class StartAnyway implements android.content.DialogInterface.OnClickListener {

@@ -74,13 +74,13 @@ public class MainMenuActivity extends Activity {
 				Object[] values = new Object[] { R.anim.mainfadein, R.anim.splashfadeout };
 				try {
 					overridePendingTransition.invoke(this, values);
-					Log.e("BoxFox", "overridePendingTransition done");
+					Log.e(GameEngine.TAG, "overridePendingTransition done");
 				} catch (Exception e) {
-					Log.e("BoxFox", "overridePendingTransition invoke:", e);
+					Log.e(GameEngine.TAG, "overridePendingTransition invoke:", e);
 				}
 			}
 		} catch (Exception e) {
-			Log.e("BoxFox", "overridePendingTransition:", e);
+			Log.e(GameEngine.TAG, "overridePendingTransition:", e);
 		}
 
 		//set this activity to soundcontrolstream = music

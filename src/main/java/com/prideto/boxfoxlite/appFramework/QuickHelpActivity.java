@@ -127,13 +127,13 @@ public class QuickHelpActivity extends Activity {
 		int newWidth = outerWidth;
 		// Scale that stretches the bitmap to the full box width. Example: box 480 wide, bitmap
 		// 1000x500 gives 0.48, so the scaled height is 240, which fits an 800 tall box.
-		float bsx = (float) outerWidth / (float) b.getWidth();
-		float bsx2 = (int) (bsx * b.getHeight());
+		float widthScale = (float) outerWidth / (float) b.getWidth();
+		int scaledHeight = (int) (widthScale * b.getHeight());
 
 		int newHeight = outerHeight;
 
 		//Check that the height scaled to the full width will fit
-		if ((int) bsx2 < outerHeight) {
+		if (scaledHeight < outerHeight) {
 			//If it will fit use that
 			newHeight = (int) (outerWidth * ((float) b.getHeight() / b.getWidth()));
 		} else {

@@ -194,5 +194,5 @@ public class SettingsActivity extends Activity {
 				startActivityForResult(myIntent, 0);
 			}
 		});
-	};
+	}
 }
