@@ -75,7 +75,7 @@ public class BoxMover extends Box {
         int ry = (int) y;
         drawTile(rx - Map.tileWidth, ry, drawIndex - 1);
 
-        drawTile((int) x, (int) y, drawIndex);
+        drawTile(rx, ry, drawIndex);
         drawTile(rx + Map.tileWidth, ry, drawIndex + 1);
     }
 }
